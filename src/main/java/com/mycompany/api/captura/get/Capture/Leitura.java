@@ -62,7 +62,7 @@ public class Leitura {
      * These two values are computed once at construction. Later setProcessador, setMemoria or
      * setGb calls do not change what the inserts write. For example, 2147483648 / gb gives 2.0.
      */
-    private Double insertFreq = processador.getFrequencia() / gb;
+    private Double insertFreq = processador.getFrequencia() / 1_000_000_000D;
     private Double insertTotalMemoria = memoria.getTotal() / gb;
     private Double tamanhoTotal;
     List<Disco> discos =  disco.getDiscos();
@@ -200,8 +200,8 @@ public class Leitura {
     Integer idUsuario = login.getIdUsuario();
     public void insereDadosDeMaquina() throws SQLException {
 
-        // A failure to connect is also caught by the catch below, which only prints it. Callers of
-        // this method do not receive the SQLException.
+        // A failure to connect is also caught by the catch below, which prints it and throws it on
+        // to the caller.
         try (Connection conexao = DriverManager.getConnection(urlConexao)) {
             System.out.println("Chegou ate aqui");
 
@@ -216,7 +216,7 @@ public class Leitura {
                     "armazenamentoTotal, " +
                     "fkUsuario) " +
                     "VALUES (?, ?, ?, ?, ?);");
-            stmt.setString(1, nomeProcessador);
+            stmt.setString(1, fabriProcessador);
             stmt.setDouble(2, insertFreq);
             stmt.setDouble(3, insertTotalMemoria);
             // soma o tamanho de todos os discos, em GB
@@ -226,7 +226,7 @@ public class Leitura {
             }
             stmt.setDouble(4, tamanhoTotal);
             // If idUsuario is null, unboxing throws NullPointerException. The catch below prints
-            // it and no row is inserted.
+            // and rethrows it, and no row is inserted.
             stmt.setInt(5, idUsuario);
             stmt.executeUpdate();
             System.out.println("Dados inseridos com sucesso - usuario:"+idUsuario);
@@ -234,6 +234,7 @@ public class Leitura {
         }catch (Exception e){
                 System.out.println("Erro na inserção de dados");
                 System.out.println(e);
+                throw e;
             }
     }
 
@@ -268,6 +269,7 @@ public class Leitura {
                     System.out.println("-------------------------------------------");
                 }
             }
+            con.close();
         } catch (ClassNotFoundException ex) {
             Logger.getLogger(TelaLogin.class.getName()).log(Level.SEVERE, null, ex);
         }
@@ -291,8 +293,9 @@ public class Leitura {
             stmt.setString(1, nomeProcessador);
             stmt.setDouble(2, insertFreq);
             stmt.setDouble(3, insertTotalMemoria);
+            tamanhoTotal = 0.0;
             for (Integer d = 0; d < discos.size(); d++){
-                tamanhoTotal = discos.get(d).getTamanho()/gb;
+                tamanhoTotal += discos.get(d).getTamanho()/gb;
             }
             stmt.setDouble(4, tamanhoTotal);
             stmt.setInt(5, idUsuario);
@@ -317,7 +320,7 @@ public class Leitura {
             public void run() {
                 System.out.println("dando certo\n");
                 setUsoProcessador(String.format("%.2f",processador.getUso()));
-                setFreqProcessador(String.format("%.1f", processador.getFrequencia() / gb));
+                setFreqProcessador(String.format("%.1f", processador.getFrequencia() / 1_000_000_000D));
             }
         }, 4000, 1_000);
     }
