@@ -49,7 +49,7 @@ public class Leitura {
      * Equals 1073741824. Dividing bytes by it gives binary gigabytes, so 17179869184 bytes becomes
      * 16.0.
      */
-    private Double gb = 1024D * 1048576;
+    private Double gb = 1024D * mb;
     private String nomeProcessador = processador.getNome();
     private String usoProcessador;
     /**
